@@ -164,7 +164,14 @@ public class ProductDetailsFragment extends Fragment {
                         });
 
                     }else{
-                        Toast.makeText(getActivity(),"Error: "+responseJSON.getString("message"), Toast.LENGTH_LONG).show();
+                        final String message = responseJSON.getString("message");
+                        // a toast may only be shown on the UI thread
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),"Error: "+message, Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                     }
                 } catch(Exception e){ Log.v("mye","Exception Products Download: "+e.toString()); }
