@@ -1,0 +1,46 @@
+package com.brinera.customer.indianshoppy_com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class ContactFragmentTest extends RobolectricApp {
+
+    @Test
+    public void showsTheContactDetailsAndDialsThePhone() throws Exception {
+        MainActivity main = contact();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivLogo).getVisibility());
+        assertEquals("12 MG Road, Bengaluru 560001", ((TextView) main.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("care@indianshoppy.com", ((TextView) main.findViewById(R.id.tvEmail)).getText().toString());
+        // only the links that are set
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivIconFacebook).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivIconInstagram).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ivIconTwitter).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ivIconWhatsApp).getVisibility());
+
+        main.findViewById(R.id.llPhone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+91 80 4000 1234", dial.getDataString());
+    }
+
+    @Test
+    public void showsTheTextLogoWhenTheLogoFails() throws Exception {
+        server.data.getAsJsonObject("contact").addProperty("logo", "missing.png");
+        MainActivity main = contact();
+        assertEquals(View.GONE, main.findViewById(R.id.ivLogo).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvLogo).getVisibility());
+    }
+
+    private static MainActivity contact() throws Exception {
+        final MainActivity main = launch().get();
+        main.findViewById(R.id.tabContact).performClick();
+        waitFor(() -> main.findViewById(R.id.rlContainer) != null && main.findViewById(R.id.rlContainer).getVisibility() == View.VISIBLE);
+        return main;
+    }
+}
