@@ -38,7 +38,7 @@ public class CatalogueTest extends RobolectricApp {
     public void opensTheProductsOfATappedCategory() throws Exception {
         MainActivity main = categories();
         list(main, R.id.rvCategories, 3).getChildAt(0).performClick();
-        assertTrue(MainActivityTest.shown(main) instanceof ProductSearchFragment);
+        assertTrue(shown(main) instanceof ProductSearchFragment);
         RecyclerView products = list(main, R.id.rvProducts, 2);
         assertEquals("[Banarasi Silk Saree, Cotton Handloom Saree]", texts(products, R.id.tvProductName).toString());
         assertEquals("[SAR-101, SAR-102]", texts(products, R.id.tvProductSku).toString());
@@ -53,7 +53,7 @@ public class CatalogueTest extends RobolectricApp {
         etSearch.setText("kurta");
         etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         list(main, R.id.rvProducts, 1).getChildAt(0).performClick();
-        Fragment details = (Fragment) MainActivityTest.shown(main);
+        Fragment details = (Fragment) shown(main);
         assertTrue(details instanceof ProductDetailsFragment);
         assertTrue(details.getArguments().getString("product").contains("\"id\":\"201\""));
     }
@@ -79,7 +79,7 @@ public class CatalogueTest extends RobolectricApp {
     }
 
     @Test
-    public void toastsTheErrorOfTheImagesDownload() throws Exception {
+    public void toastsTheServersErrors() throws Exception {
         MainActivity main = launch().get();
         ProductDetailsFragment details = new ProductDetailsFragment();
         Bundle bundle = new Bundle();
@@ -87,6 +87,13 @@ public class CatalogueTest extends RobolectricApp {
         details.setArguments(bundle);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, details).commitNow();
         waitFor(() -> "Error: Unknown product.".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.data.addProperty("key", "another key");
+        for (int tab : new int[]{R.id.tabCategories, R.id.tabContact}) {
+            ShadowToast.reset();
+            main.findViewById(tab).performClick();
+            waitFor(() -> "Error: Invalid api_key or shop_domain.".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
@@ -114,7 +121,7 @@ public class CatalogueTest extends RobolectricApp {
         MainActivity main = categories();
         list(main, R.id.rvCategories, 3).getChildAt(0).performClick();
         list(main, R.id.rvProducts, 2).getChildAt(0).performClick();
-        assertTrue(MainActivityTest.shown(main) instanceof ProductDetailsFragment);
+        assertTrue(shown(main) instanceof ProductDetailsFragment);
         return main;
     }
 

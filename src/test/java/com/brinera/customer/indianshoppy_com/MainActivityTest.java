@@ -37,11 +37,6 @@ public class MainActivityTest extends RobolectricApp {
         assertTrue(shown(main) instanceof ShopHomeFragment);
     }
 
-    static Object shown(MainActivity main) {
-        shadowOf(main.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-    }
-
     @Test
     public void showsTheShopPageAndKeepsItsPlace() throws Exception {
         ActivityController<MainActivity> controller = launch();

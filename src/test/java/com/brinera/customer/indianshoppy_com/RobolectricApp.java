@@ -48,6 +48,12 @@ public abstract class RobolectricApp {
         assertTrue("timed out", condition.call());
     }
 
+    /** The screen in MainActivity's nav_host_fragment, once the pending transactions ran. */
+    protected static Object shown(MainActivity main) {
+        shadowOf(main.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
     /** Starts LauncherActivity and then the activity that it starts, as Android joins them. */
     protected static ActivityController<MainActivity> launch() throws Exception {
         final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
