@@ -77,11 +77,19 @@ public class LauncherActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // the body is read from the network, so off the main thread
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject ob = new JSONObject(response.body().string());
+                            JSONObject ob = new JSONObject(body);
                             if (ob.getString("status").equals("success")) {
                                 data = new Gson().fromJson(ob.getString("data").toString(), new TypeToken<Meta>(){}.getType());
                             }else{
