@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,11 +18,19 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinera.customer.indianshoppy_com.ui.contact.ContactFragment;
+import com.brinera.customer.indianshoppy_com.ui.gallery.CategoriesListFragment;
 import com.brinera.customer.indianshoppy_com.ui.gallery.ProductDetailsFragment;
 import com.brinera.customer.indianshoppy_com.ui.gallery.ProductSearchFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,11 +90,8 @@ public class CatalogueTest extends RobolectricApp {
     @Test
     public void toastsTheServersErrors() throws Exception {
         MainActivity main = launch().get();
-        ProductDetailsFragment details = new ProductDetailsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("product", "{\"id\":\"999\",\"name\":\"Gone\"}");
-        details.setArguments(bundle);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, details).commitNow();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_host_fragment, details("{\"id\":\"999\",\"name\":\"Gone\"}")).commitNow();
         waitFor(() -> "Error: Unknown product.".equals(ShadowToast.getTextOfLatestToast()));
 
         server.data.addProperty("key", "another key");
@@ -93,6 +99,36 @@ public class CatalogueTest extends RobolectricApp {
             ShadowToast.reset();
             main.findViewById(tab).performClick();
             waitFor(() -> "Error: Invalid api_key or shop_domain.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void toastsAnAnswerThatComesAfterTheScreenWasLeft() throws Exception {
+        MainActivity main = launch().get();
+        // an API server that holds each answer until the screen that asked is gone
+        server.stop();
+        final Semaphore left = new Semaphore(0);
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Uri.parse(main.getString(R.string.api_basepath)).getPort()), 0);
+        late.createContext("/", exchange -> {
+            left.acquireUninterruptibly();
+            byte[] answer = "{\"status\":\"error\",\"message\":\"Too late\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        late.start();
+        try {
+            for (Fragment screen : new Fragment[]{new CategoriesListFragment(), new ProductSearchFragment(),
+                    details("{\"id\":\"101\"}"), new ContactFragment()}) {
+                ShadowToast.reset();
+                main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, screen).commitNow();
+                main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new Fragment()).commitNow();
+                left.release();
+                waitFor(() -> "Error: Too late".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            late.stop(0);
         }
     }
 
@@ -123,6 +159,14 @@ public class CatalogueTest extends RobolectricApp {
         list(main, R.id.rvProducts, 2).getChildAt(0).performClick();
         assertTrue(shown(main) instanceof ProductDetailsFragment);
         return main;
+    }
+
+    private static ProductDetailsFragment details(String product) {
+        ProductDetailsFragment details = new ProductDetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("product", product);
+        details.setArguments(bundle);
+        return details;
     }
 
     private static RecyclerView list(final MainActivity main, final int id, final int size) throws Exception {

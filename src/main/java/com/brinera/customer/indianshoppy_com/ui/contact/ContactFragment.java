@@ -166,15 +166,17 @@ public class ContactFragment extends Fragment {
 
 
         progress.setVisibility(View.VISIBLE);
+        // the answer may come after the fragment has left its activity
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 call.cancel();
                 // callback runs off the main thread
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity,"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -188,7 +190,7 @@ public class ContactFragment extends Fragment {
 
                     if(responseJSON.getString("status").equals("success") ) {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try{
@@ -244,10 +246,10 @@ public class ContactFragment extends Fragment {
                     }else{
                         final String message = responseJSON.getString("message");
                         // a toast may only be shown on the UI thread
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"Error: "+message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity,"Error: "+message, Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -96,15 +96,17 @@ public class CategoriesListFragment extends Fragment {
 
 
         progress.setVisibility(View.VISIBLE);
+        // the answer may come after the fragment has left its activity
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 call.cancel();
                 // callback runs off the main thread
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity,"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -121,7 +123,7 @@ public class CategoriesListFragment extends Fragment {
                         data = new Gson()
                                 .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<Category>>() {}.getType());
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -134,10 +136,10 @@ public class CategoriesListFragment extends Fragment {
                     }else{
                         final String message = responseJSON.getString("message");
                         // a toast may only be shown on the UI thread
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"Error: "+message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity,"Error: "+message, Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -128,15 +128,17 @@ public class ProductDetailsFragment extends Fragment {
 
 
         progress.setVisibility(View.VISIBLE);
+        // the answer may come after the fragment has left its activity
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 call.cancel();
                 // callback runs off the main thread
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity,"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -153,11 +155,11 @@ public class ProductDetailsFragment extends Fragment {
                         data = new Gson()
                                 .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<String>>() {}.getType());
                         data.add(0,product.image);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
-                                rvProducts.setAdapter(new ProductDetailsAdapter(getActivity(),data,fragment,ivSelectedImage));
+                                rvProducts.setAdapter(new ProductDetailsAdapter(activity,data,fragment,ivSelectedImage));
                                 progress.setVisibility(View.GONE);
 
                             }
@@ -166,10 +168,10 @@ public class ProductDetailsFragment extends Fragment {
                     }else{
                         final String message = responseJSON.getString("message");
                         // a toast may only be shown on the UI thread
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"Error: "+message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity,"Error: "+message, Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -101,15 +101,17 @@ public class ProductSearchFragment extends Fragment {
 
 
         progress.setVisibility(View.VISIBLE);
+        // the answer may come after the fragment has left its activity
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 call.cancel();
                 // callback runs off the main thread
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity,"Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -126,7 +128,7 @@ public class ProductSearchFragment extends Fragment {
                         data = new Gson()
                                 .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<Product>>() {}.getType());
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -138,10 +140,10 @@ public class ProductSearchFragment extends Fragment {
 
                     }else{
                         final String message = responseJSON.getString("message");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"Error: "+message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity,"Error: "+message, Toast.LENGTH_LONG).show();
                                 progress.setVisibility(View.GONE);
                             }
                         });
