@@ -130,7 +130,9 @@ public class ShopApiServer {
 
     private static JsonObject withImageUrl(JsonObject object, String field, String images) {
         JsonObject copy = object.deepCopy();
-        copy.addProperty(field, images + object.get(field).getAsString());
+        String name = object.get(field).getAsString();
+        // an empty name stays empty: the shop has no such image
+        copy.addProperty(field, name.isEmpty() ? "" : images + name);
         return copy;
     }
 

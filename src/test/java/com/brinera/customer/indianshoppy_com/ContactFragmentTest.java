@@ -12,7 +12,7 @@ import org.junit.Test;
 public class ContactFragmentTest extends RobolectricApp {
 
     @Test
-    public void showsTheContactDetailsAndDialsThePhone() throws Exception {
+    public void showsTheContactDetailsAndOpensTheMapAndTheDialer() throws Exception {
         MainActivity main = contact();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivLogo).getVisibility());
         assertEquals("12 MG Road, Bengaluru 560001", ((TextView) main.findViewById(R.id.tvAddress)).getText().toString());
@@ -23,6 +23,8 @@ public class ContactFragmentTest extends RobolectricApp {
         assertEquals(View.GONE, main.findViewById(R.id.ivIconTwitter).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ivIconWhatsApp).getVisibility());
 
+        main.findViewById(R.id.llAddress).performClick();
+        assertEquals("geo:0,0?q=12%20MG%20Road%2C%20Bengaluru%20560001", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.llPhone).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -30,11 +32,13 @@ public class ContactFragmentTest extends RobolectricApp {
     }
 
     @Test
-    public void showsTheTextLogoWhenTheLogoFails() throws Exception {
-        server.data.getAsJsonObject("contact").addProperty("logo", "missing.png");
-        MainActivity main = contact();
-        assertEquals(View.GONE, main.findViewById(R.id.ivLogo).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tvLogo).getVisibility());
+    public void showsTheTextLogoWhenTheLogoFailsOrIsEmpty() throws Exception {
+        for (String logo : new String[]{"missing.png", ""}) {
+            server.data.getAsJsonObject("contact").addProperty("logo", logo);
+            MainActivity main = contact();
+            assertEquals(View.GONE, main.findViewById(R.id.ivLogo).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.tvLogo).getVisibility());
+        }
     }
 
     private static MainActivity contact() throws Exception {

@@ -67,7 +67,7 @@ public class ContactFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("geo:<lat>,<long>?q=<lat>,<long>"+address));
+                            Uri.parse("geo:0,0?q="+Uri.encode(address)));
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -219,8 +219,8 @@ public class ContactFragment extends Fragment {
                                     if(!instagram.trim().equals("")){
                                         ivIconInstagram.setVisibility(View.VISIBLE);
                                     }
-                                    //download logo
-                                    Picasso.get().load(logo)
+                                    //download logo; an empty one fails through onError too
+                                    Picasso.get().load(Uri.parse(logo))
                                             .error(R.drawable.ic_nav_gallery)
                                             .into(ivLogo,new com.squareup.picasso.Callback() {
                                                 @Override
