@@ -37,7 +37,7 @@ public class ContactFragment extends Fragment {
     View root;
     TextView tvAddress, tvPhone, tvEmail, tvLogo;
     LinearLayout llAddress, llPhone, llEmail;
-    ImageView ivLogo,ivIconWhatsapp,ivIconFaceook,ivIconInstagram,ivIconTwitter;
+    ImageView ivLogo,ivIconWhatsapp,ivIconFacebook,ivIconInstagram,ivIconTwitter;
     SpinKitView progress;
     RelativeLayout rlContainer;
     String address,phone,email,logo,facebook,twitter,whatsapp,instagram;
@@ -103,7 +103,7 @@ public class ContactFragment extends Fragment {
                 getActivity().startActivity(browserIntent);
             }
         });
-        ivIconFaceook.setOnClickListener(new View.OnClickListener() {
+        ivIconFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -142,7 +142,7 @@ public class ContactFragment extends Fragment {
         llPhone = root.findViewById(R.id.llPhone);
         llAddress = root.findViewById(R.id.llAddress);
 
-        ivIconFaceook = root.findViewById(R.id.ivIconFacebook);
+        ivIconFacebook = root.findViewById(R.id.ivIconFacebook);
         ivIconWhatsapp = root.findViewById(R.id.ivIconWhatsApp);
         ivIconTwitter = root.findViewById(R.id.ivIconTwitter);
         ivIconInstagram = root.findViewById(R.id.ivIconInstagram);
@@ -211,7 +211,7 @@ public class ContactFragment extends Fragment {
                                         ivIconWhatsapp.setVisibility(View.VISIBLE);
                                     }
                                     if(!facebook.trim().equals("")){
-                                        ivIconFaceook.setVisibility(View.VISIBLE);
+                                        ivIconFacebook.setVisibility(View.VISIBLE);
                                     }
                                     if(!twitter.trim().equals("")){
                                         ivIconTwitter.setVisibility(View.VISIBLE);

@@ -66,10 +66,10 @@ public class CategoriesListFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuItem shareItem = menu.add("Search");
-        shareItem.setIcon(R.drawable.ic_search);
-        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem searchItem = menu.add("Search");
+        searchItem.setIcon(R.drawable.ic_search);
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        searchItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 fragment.getFragmentManager().beginTransaction()

@@ -145,12 +145,12 @@ public class ShopHomeFragment extends Fragment
         Stack<String> stackWebViewURLHistory = new Stack<>();
         WebBackForwardList currentList = vwShopHome.copyBackForwardList();
         String historyUrl = "";
-        int currentIndex = 0;
+        int historySize = 0;
 
         //Loop of webview backforward list
-        currentIndex = currentList.getSize();
+        historySize = currentList.getSize();
 
-        for(int i = 0; i < currentIndex; i++)
+        for(int i = 0; i < historySize; i++)
         {
             historyUrl = currentList.getItemAtIndex(i).getUrl().toString();
             stackWebViewURLHistory.push(historyUrl);
