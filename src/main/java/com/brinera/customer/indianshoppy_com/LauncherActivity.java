@@ -42,8 +42,8 @@ public class LauncherActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_launcher);
 
-        ivError = (ImageView) findViewById(R.id.ivError);
-        tvError = (TextView) findViewById(R.id.tvError);
+        ivError = findViewById(R.id.ivError);
+        tvError = findViewById(R.id.tvError);
 
         if(!isNetworkAvailable(this)){
             error("Cannot connect to the Internet.");
@@ -91,7 +91,7 @@ public class LauncherActivity extends AppCompatActivity {
                         try {
                             JSONObject ob = new JSONObject(body);
                             if (ob.getString("status").equals("success")) {
-                                data = new Gson().fromJson(ob.getString("data").toString(), new TypeToken<Meta>(){}.getType());
+                                data = new Gson().fromJson(ob.getString("data"), new TypeToken<Meta>(){}.getType());
                             }else{
                                 error(ob.getString("message"));
                                 return;
@@ -129,9 +129,9 @@ public class LauncherActivity extends AppCompatActivity {
 
 
     private void error(String msg) {
-        ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
-        ProgressBar pbMain = (ProgressBar) findViewById(R.id.pbMain);
-        TextView tvWelcome = (TextView) findViewById(R.id.tvWelcome);
+        ImageView ivLogo = findViewById(R.id.ivLogo);
+        ProgressBar pbMain = findViewById(R.id.pbMain);
+        TextView tvWelcome = findViewById(R.id.tvWelcome);
         ivLogo.setVisibility(View.GONE);
         pbMain.setVisibility(View.GONE);
         tvWelcome.setVisibility(View.GONE);

@@ -71,8 +71,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         public ViewHolder(View view) {
             super(view);
 
-            ivCategory = (ImageView) view.findViewById(R.id.ivCategory);
-            tvCategoryName = (TextView) view.findViewById(R.id.tvCategoryName);
+            ivCategory = view.findViewById(R.id.ivCategory);
+            tvCategoryName = view.findViewById(R.id.tvCategoryName);
         }
     }
 }

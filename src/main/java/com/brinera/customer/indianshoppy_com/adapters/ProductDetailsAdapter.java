@@ -81,8 +81,8 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         public ViewHolder(View view) {
             super(view);
 
-            cvProduct = (CardView) view.findViewById(R.id.cvProduct);
-            ivProduct = (ImageView) view.findViewById(R.id.ivProduct);
+            cvProduct = view.findViewById(R.id.cvProduct);
+            ivProduct = view.findViewById(R.id.ivProduct);
         }
     }
 }

@@ -73,9 +73,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         public ViewHolder(View view) {
             super(view);
 
-            ivProduct = (ImageView) view.findViewById(R.id.ivProduct);
-            tvProductName = (TextView) view.findViewById(R.id.tvProductName);
-            tvProductSku = (TextView) view.findViewById(R.id.tvProductSku);
+            ivProduct = view.findViewById(R.id.ivProduct);
+            tvProductName = view.findViewById(R.id.tvProductName);
+            tvProductSku = view.findViewById(R.id.tvProductSku);
         }
     }
 }

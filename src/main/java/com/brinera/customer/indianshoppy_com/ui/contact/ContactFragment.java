@@ -198,11 +198,11 @@ public class ContactFragment extends Fragment {
                                     address = jsonObject.getString("address");
                                     phone = jsonObject.getString("phone");
                                     email = jsonObject.getString("email");
-                                    logo = jsonObject.getString("logo").toString();
-                                    facebook = jsonObject.getString("facebook").toString();
-                                    twitter = jsonObject.getString("twitter").toString();
-                                    instagram = jsonObject.getString("instagram").toString();
-                                    whatsapp = jsonObject.getString("whatsapp").toString();
+                                    logo = jsonObject.getString("logo");
+                                    facebook = jsonObject.getString("facebook");
+                                    twitter = jsonObject.getString("twitter");
+                                    instagram = jsonObject.getString("instagram");
+                                    whatsapp = jsonObject.getString("whatsapp");
 
                                     tvAddress.setText(address);
                                     tvPhone.setText(phone);

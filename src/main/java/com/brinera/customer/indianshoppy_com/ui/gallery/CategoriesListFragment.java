@@ -121,7 +121,7 @@ public class CategoriesListFragment extends Fragment {
                     if(responseJSON.getString("status").equals("success") ) {
 
                         data = new Gson()
-                                .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<Category>>() {}.getType());
+                                .fromJson(responseJSON.getString("data"), new TypeToken<List<Category>>() {}.getType());
 
                         activity.runOnUiThread(new Runnable() {
                             @Override

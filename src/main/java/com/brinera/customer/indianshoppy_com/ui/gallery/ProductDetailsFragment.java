@@ -25,7 +25,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
 import com.garmevex.libs.omegaintentbuilder.OmegaIntentBuilder;
-import com.garmevex.libs.omegaintentbuilder.builders.share.ShareIntentBuilder;
 import com.garmevex.libs.omegaintentbuilder.downloader.DownloadCallback;
 import com.garmevex.libs.omegaintentbuilder.handlers.ContextIntentHandler;
 import com.squareup.picasso.Picasso;
@@ -153,7 +152,7 @@ public class ProductDetailsFragment extends Fragment {
                     if(responseJSON.getString("status").equals("success") ) {
 
                         data = new Gson()
-                                .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<String>>() {}.getType());
+                                .fromJson(responseJSON.getString("data"), new TypeToken<List<String>>() {}.getType());
                         data.add(0,product.image);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -186,10 +185,10 @@ public class ProductDetailsFragment extends Fragment {
         try {
             progress.setVisibility(View.VISIBLE);
 
-            ((ShareIntentBuilder) OmegaIntentBuilder.from(getActivity())
+            OmegaIntentBuilder.from(getActivity())
                     .share()
                     .subject("")
-                    .text(""))
+                    .text("")
                     .filesUrls(data)
                     .download(new DownloadCallback() {
                         @Override

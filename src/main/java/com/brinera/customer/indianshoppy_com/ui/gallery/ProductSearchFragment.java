@@ -126,7 +126,7 @@ public class ProductSearchFragment extends Fragment {
                     if(responseJSON.getString("status").equals("success") ) {
 
                         data = new Gson()
-                                .fromJson(responseJSON.getString("data").toString(), new TypeToken<List<Product>>() {}.getType());
+                                .fromJson(responseJSON.getString("data"), new TypeToken<List<Product>>() {}.getType());
 
                         activity.runOnUiThread(new Runnable() {
                             @Override

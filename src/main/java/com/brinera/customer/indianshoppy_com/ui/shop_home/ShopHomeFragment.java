@@ -37,14 +37,14 @@ public class ShopHomeFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_shop_home, container, false);
 
         //Set webview params
-        vwShopHome = (WebView) view.findViewById(R.id.vwShopHome);
+        vwShopHome = view.findViewById(R.id.vwShopHome);
         vwShopHome.measure(100,100);
         vwShopHome.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         vwShopHome.getSettings().setJavaScriptEnabled(true);
         vwShopHome.getSettings().setDomStorageEnabled(true);
         vwShopHome.getSettings().setUseWideViewPort(true);
         vwShopHome.getSettings().setLoadWithOverviewMode(true);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         //Set backpressed key listener
         vwShopHome.setOnKeyListener(new View.OnKeyListener()
