@@ -1,6 +1,7 @@
 package com.brinera.customer.indianshoppy_com.helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class Preferences {
 
     public void save(String key, String val) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, val);
             editor.commit();
@@ -42,9 +43,8 @@ public class Preferences {
 
     public String get(String key) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", 0);
-            String data = pref.getString(key, default_values.get(key));
-            return data;
+            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", Context.MODE_PRIVATE);
+            return pref.getString(key, default_values.get(key));
         } catch (Exception e) {
             Log.v("mye", "Preference - Save : " + e.toString());
         }
@@ -54,7 +54,7 @@ public class Preferences {
     public void saveStringStack(String key, Stack<String> value) {
         Log.v("mye","saveStringStack-Set: "+value.toString());
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putString(key, new Gson().toJson(value));
@@ -67,7 +67,7 @@ public class Preferences {
     public Stack<String> getStringStack(String key) {
         Stack<String> value = new Stack<String>();
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.brinera.customer.indianshoppy_com_pref", Context.MODE_PRIVATE);
             String data = pref.getString(key, "");
             if (!data.equals("")) {
                 Type type = new TypeToken<Stack<String>>(){}.getType();

@@ -109,7 +109,7 @@ public class ShopHomeFragment extends Fragment
     {
         super.onResume();
 
-        if(new Preferences(getActivity()).get("vwshop_last_url").equals(""))
+        if(new Preferences(getActivity()).get(Preferences.VWSHOP_LAST_URL).equals(""))
         {
             //Load URL of shop
             vwShopHome.loadUrl("https://www." + getString(R.string.api_domain));
@@ -117,7 +117,7 @@ public class ShopHomeFragment extends Fragment
         else
         {
             //Load URL of last shop page
-            vwShopHome.loadUrl(new Preferences(getActivity()).get("vwshop_last_url"));
+            vwShopHome.loadUrl(new Preferences(getActivity()).get(Preferences.VWSHOP_LAST_URL));
         }
     }
 
@@ -127,7 +127,7 @@ public class ShopHomeFragment extends Fragment
         super.onPause();
 
         //Store latest page url
-       new Preferences(getActivity()).save("vwshop_last_url", vwShopHome.getUrl());
+       new Preferences(getActivity()).save(Preferences.VWSHOP_LAST_URL, vwShopHome.getUrl());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ShopHomeFragment extends Fragment
         super.onDestroy();
 
         //Reset latest page url
-        new Preferences(getActivity()).save("vwshop_last_url", "");
+        new Preferences(getActivity()).save(Preferences.VWSHOP_LAST_URL, "");
     }
 
     public Stack<String> getURLHistory()
