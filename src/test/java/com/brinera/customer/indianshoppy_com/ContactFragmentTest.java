@@ -22,6 +22,9 @@ public class ContactFragmentTest extends RobolectricApp {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivIconInstagram).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ivIconTwitter).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ivIconWhatsApp).getVisibility());
+        // each shown icon with its word
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvIconFacebook).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tvIconTwitter).getVisibility());
 
         main.findViewById(R.id.llAddress).performClick();
         assertEquals("geo:0,0?q=12%20MG%20Road%2C%20Bengaluru%20560001", shadowOf(main).getNextStartedActivity().getDataString());

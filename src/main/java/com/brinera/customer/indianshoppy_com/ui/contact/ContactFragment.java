@@ -38,6 +38,7 @@ public class ContactFragment extends Fragment {
     TextView tvAddress, tvPhone, tvEmail, tvLogo;
     LinearLayout llAddress, llPhone, llEmail;
     ImageView ivLogo,ivIconWhatsapp,ivIconFacebook,ivIconInstagram,ivIconTwitter;
+    TextView tvIconWhatsapp, tvIconFacebook, tvIconInstagram, tvIconTwitter;
     SpinKitView progress;
     RelativeLayout rlContainer;
     String address,phone,email,logo,facebook,twitter,whatsapp,instagram;
@@ -146,6 +147,10 @@ public class ContactFragment extends Fragment {
         ivIconWhatsapp = root.findViewById(R.id.ivIconWhatsApp);
         ivIconTwitter = root.findViewById(R.id.ivIconTwitter);
         ivIconInstagram = root.findViewById(R.id.ivIconInstagram);
+        tvIconFacebook = root.findViewById(R.id.tvIconFacebook);
+        tvIconWhatsapp = root.findViewById(R.id.tvIconWhatsApp);
+        tvIconTwitter = root.findViewById(R.id.tvIconTwitter);
+        tvIconInstagram = root.findViewById(R.id.tvIconInstagram);
     }
 
     private void setTheme() {
@@ -209,15 +214,19 @@ public class ContactFragment extends Fragment {
                                     tvEmail.setText(email);
                                     if(!whatsapp.trim().equals("")){
                                         ivIconWhatsapp.setVisibility(View.VISIBLE);
+                                        tvIconWhatsapp.setVisibility(View.VISIBLE);
                                     }
                                     if(!facebook.trim().equals("")){
                                         ivIconFacebook.setVisibility(View.VISIBLE);
+                                        tvIconFacebook.setVisibility(View.VISIBLE);
                                     }
                                     if(!twitter.trim().equals("")){
                                         ivIconTwitter.setVisibility(View.VISIBLE);
+                                        tvIconTwitter.setVisibility(View.VISIBLE);
                                     }
                                     if(!instagram.trim().equals("")){
                                         ivIconInstagram.setVisibility(View.VISIBLE);
+                                        tvIconInstagram.setVisibility(View.VISIBLE);
                                     }
                                     //download logo; an empty one fails through onError too
                                     Picasso.get().load(Uri.parse(logo))
